@@ -29,7 +29,7 @@ import viewmodel.QuizViewModel
 
 /**
  * Entry screen for a quiz. Start loads the quiz JSON and opens QuizPlayFragment; finish skips
- * loading and opens QuizFragment.
+ * loading and opens QuizResultFragment.
  */
 internal class QuizIntroFragment : BaseFragment() {
     private var _binding: QuizIntroBinding? = null
@@ -105,7 +105,7 @@ internal class QuizIntroFragment : BaseFragment() {
             putParcelable("quizargs", this@QuizIntroFragment.quizArgs)
         }
 
-        App.showFragment(FragmentInfo(QuizFragment::class.java.name, mArgs), this@QuizIntroFragment)
+        App.showFragment(FragmentInfo(QuizResultFragment::class.java.name, mArgs), this@QuizIntroFragment)
     }
 
     /**

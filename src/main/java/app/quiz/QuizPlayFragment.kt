@@ -22,20 +22,20 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.v_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.seattleclouds.App
 import com.seattleclouds.FragmentInfo
 import com.seattleclouds.modules.quiz.model.QuizArgs
 
-import base.BaseFragment
+import core.BaseFragment
 
-import transition.ImageTransition
+import com.bumptech.glide.request.transition.Transition as ImageTransition
 
-import target.ImageTarget
+import com.bumptech.glide.request.target.CustomTarget as ImageTarget
 
 import databinding.FragmentQuizPlayBinding
 
-import model.QuizViewStyler
+import common.QuizStyler
 
 import animation.TransitionHelper
 
@@ -74,7 +74,7 @@ class QuizPlayFragment : BaseFragment() {
         val isQuestionRendered = renderQuestion()
         if (isQuestionRendered) {
             getBinding().quizPlayAnswer.resultPanel.visibility = View.GONE
-            getBinding().quizPlayScroll.u(View.FOCUS_UP)
+            getBinding().quizPlayScroll.fullScroll(View.FOCUS_UP)
             getBinding().quizPlayScroll.scrollTo(0, 0)
         } else {
             // Finish the quiz here
@@ -118,7 +118,7 @@ class QuizPlayFragment : BaseFragment() {
         // The view model is scoped to the activity's store, so the session is shared by every
         // fragment of that activity and outlives this view.
         val viewModelStoreOwner = activity.viewModelStore
-        val factory = ViewModelProvider.c_2()
+        val factory = ViewModelProvider.NewInstanceFactory()
         viewModel = ViewModelProvider(viewModelStoreOwner, factory).get(QuizViewModel::class.java)
 
         setupViews()
@@ -141,12 +141,12 @@ class QuizPlayFragment : BaseFragment() {
 
     private fun setupViews() {
         getBinding().quizPlayAnswer.nextButton.setOnClickListener(nextClickListener)
-        QuizViewStyler.setFont(getBinding().quizPlayQuestionText, quizArgs.questionFont)
-        QuizViewStyler.setTextColor(getBinding().quizPlayQuestionText, quizArgs.questionTextColor)
-        QuizViewStyler.setTextSize(getBinding().quizPlayQuestionText, quizArgs.questionTextSize)
+        QuizStyler.setFontStyle(getBinding().quizPlayQuestionText, quizArgs.questionFont)
+        QuizStyler.setTextColor(getBinding().quizPlayQuestionText, quizArgs.questionTextColor)
+        QuizStyler.setFontSize(getBinding().quizPlayQuestionText, quizArgs.questionTextSize)
 
         val view = getBinding().root
-        QuizViewStyler.setBackground(view, quizArgs.pageBackground)
+        QuizStyler.setBackgroundColor(view, quizArgs.pageBackground)
 
         // The first question is rendered here. A false result is ignored, which leaves an empty
         // answers panel.
@@ -190,13 +190,13 @@ class QuizPlayFragment : BaseFragment() {
 
             getBinding().quizPlayAnswer.resultText.setText(viewModel.quizSession.currentQuestion?.resultMessage)
             getBinding().quizPlayAnswer.resultText?.apply {
-                QuizViewStyler.setFont(this, quizArgs.answerFont)
-                QuizViewStyler.setTextColor(this, quizArgs.answerTextColor)
-                QuizViewStyler.setTextSize(this, quizArgs.answerTextSize)
+                QuizStyler.setFontStyle(this, quizArgs.answerFont)
+                QuizStyler.setTextColor(this, quizArgs.answerTextColor)
+                QuizStyler.setFontSize(this, quizArgs.answerTextSize)
             }
             Glide.with(requireActivity())
                 .load(App.getResourceUrl(viewModel.quizSession.currentQuestion?.buttonBackgroundImage))
-                .m0(v_2(15))
+                .transform(RoundedCorners(15))
                 .into(object : ImageTarget<Drawable>() {
                     override fun onLoadCleared(placeholder: Drawable?) {
                     }
@@ -232,7 +232,7 @@ class QuizPlayFragment : BaseFragment() {
 
                 Glide.with(requireActivity())
                     .load(App.getResourceUrl(viewModel.quizSession.currentQuestion?.buttonBackgroundImage))
-                    .m0(v_2(15))
+                    .transform(RoundedCorners(15))
                     .into(object : ImageTarget<Drawable>(){
                         override fun onLoadCleared(placeholder: Drawable?) {
                         }
@@ -295,14 +295,14 @@ class QuizPlayFragment : BaseFragment() {
         val targetWidth = if (width > screenWidth) screenWidth else width
 
         val constraintSet1 = ConstraintSet()
-        constraintSet1.g(getBinding().quizPlayContent)
-        constraintSet1.j(getBinding().quizPlayImage.id, targetHeight)
-        constraintSet1.c(getBinding().quizPlayContent)
+        constraintSet1.clone(getBinding().quizPlayContent)
+        constraintSet1.constrainHeight(getBinding().quizPlayImage.id, targetHeight)
+        constraintSet1.applyTo(getBinding().quizPlayContent)
 
         val set = ConstraintSet()
-        set.g(getBinding().quizPlayContent)
-        set.k(getBinding().quizPlayImage.id, targetWidth)
-        set.c(getBinding().quizPlayContent)
+        set.clone(getBinding().quizPlayContent)
+        set.constrainWidth(getBinding().quizPlayImage.id, targetWidth)
+        set.applyTo(getBinding().quizPlayContent)
     }
 
     private fun showProgress(value: Int, total: Int) {

@@ -1,0 +1,174 @@
+package app.quiz
+
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.seattleclouds.App
+import com.seattleclouds.MainActivity
+import com.seattleclouds.modules.quiz.model.QuizArgs
+import core.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
+import viewmodel.QuizViewModel
+import java.io.File
+
+/**
+ * The quiz screens, run from the launcher activity as a user runs them, on example/capitals.json.
+ */
+@RunWith(RobolectricTestRunner::class)
+class QuizScreensTest {
+    private lateinit var app: ActivityController<MainActivity>
+
+    private fun content(name: String) = File(App.getContentDir().apply { mkdirs() }, name)
+
+    private fun launch(args: QuizArgs = QuizArgs().apply { quizId = "capitals"; title = "Capitals" }) {
+        File("example/capitals.json").copyTo(content("capitals.json"), true)
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("quizargs", args)
+        app = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+    }
+
+    private fun screen() = app.get().supportFragmentManager.findFragmentById(android.R.id.content)
+
+    private fun <T : View> view(id: Int): T = screen()!!.requireView().findViewById(id)
+
+    private fun text(id: Int) = view<TextView>(id).text.toString()
+
+    private fun tap(id: Int) = view<View>(id).performClick()
+
+    /**
+     * Runs the main looper until [done] holds: quiz files and images are read on other threads.
+     */
+    private fun until(done: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        fail("timed out")
+    }
+
+    private fun startQuiz() {
+        tap(R.id.start)
+        until { screen() is QuizPlayFragment }
+    }
+
+    private fun answer(index: Int) = view<ViewGroup>(R.id.answers_container).getChildAt(index).performClick()
+
+    private fun assertProgress(progress: String, points: String) {
+        assertEquals(progress, text(R.id.quiz_play_progress_text))
+        assertEquals(points, text(R.id.quiz_play_points_text))
+    }
+
+    @Test
+    fun launcherShowsTheIntroOfItsQuiz() {
+        launch()
+        assertTrue(screen() is QuizIntroFragment)
+        assertEquals("Capitals", text(R.id.quiz_root_title))
+    }
+
+    @Test
+    fun introIsStyledFromItsArguments() {
+        content("bg.png").writeBytes(Base64.decode(PNG, Base64.DEFAULT))
+        launch(QuizArgs().apply { title = "Capitals"; titleColor = "#FF0000"; titleFontSize = 30; backgroundImage = "bg.png" })
+        val title = view<TextView>(R.id.quiz_root_title)
+        assertEquals(Color.RED, title.currentTextColor)
+        assertEquals(30f * title.resources.displayMetrics.scaledDensity, title.textSize)
+        until { screen()!!.requireView().background is BitmapDrawable }
+    }
+
+    @Test
+    fun startOpensTheFirstQuestion() {
+        launch()
+        tap(R.id.start)
+        assertEquals(View.VISIBLE, view<View>(R.id.load_quiz).visibility)
+        until { screen() is QuizPlayFragment }
+        assertEquals("What is the capital of France?", text(R.id.quiz_play_question_text))
+        assertEquals("Paris", (view<ViewGroup>(R.id.answers_container).getChildAt(0) as TextView).text)
+    }
+
+    @Test
+    fun quizWithoutQuestionsShowsAnAlertAndStays() {
+        content("empty.json").writeText("[]")
+        launch(QuizArgs().apply { quizId = "empty" })
+        tap(R.id.start)
+        until { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals(app.get().getString(R.string.quiz_no_questions_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        assertTrue(screen() is QuizIntroFragment)
+    }
+
+    @Test
+    fun loadErrorsHideTheLoadingView() {
+        launch(QuizArgs().apply { quizId = "broken" })
+        tap(R.id.start)
+        until { view<View>(R.id.load_quiz).visibility == View.GONE }
+        content("broken.json").writeText("{not json")
+        tap(R.id.start)
+        assertEquals(View.VISIBLE, view<View>(R.id.load_quiz).visibility)
+        until { view<View>(R.id.load_quiz).visibility == View.GONE }
+        assertTrue(screen() is QuizIntroFragment)
+    }
+
+    @Test
+    fun finishOnTheIntroOpensTheResultOfTheQuiz() {
+        launch()
+        tap(R.id.finish)
+        until { screen() is QuizResultFragment }
+        assertEquals("0", text(R.id.quiz_result_score_tw))
+        assertEquals("capitals", ViewModelProvider(app.get()).get(QuizViewModel::class.java).getQuizController().quizId)
+    }
+
+    @Test
+    fun quizPlaysThroughToItsResultAndCloses() {
+        launch()
+        startQuiz()
+        answer(0) // Paris: right, 2 points
+        assertEquals(View.VISIBLE, view<View>(R.id.result_panel).visibility)
+        assertEquals("Paris it is.", text(R.id.result_text))
+        assertProgress("1 / 3", "2")
+        tap(R.id.next_button)
+        assertEquals("What is the capital of Italy?", text(R.id.quiz_play_question_text))
+        answer(0) // Milan: wrong
+        assertProgress("2 / 3", "2")
+        tap(R.id.next_button)
+        answer(0) // Madrid: right, 3 points
+        assertProgress("3 / 3", "5")
+        tap(R.id.next_button)
+        until { screen() is QuizResultFragment }
+        assertEquals("5", text(R.id.quiz_result_score_tw))
+        view<TextView>(R.id.quiz_result_score_amount).apply { setText("5") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        until { screen() is QuizIntroFragment }
+    }
+
+    @Test
+    fun answeredQuestionSurvivesRecreation() {
+        launch()
+        startQuiz()
+        answer(0)
+        app.recreate()
+        until { screen() is QuizPlayFragment }
+        assertProgress("1 / 3", "2")
+        assertEquals(View.VISIBLE, view<View>(R.id.result_panel).visibility)
+        assertEquals(View.GONE, view<View>(R.id.answers_panel).visibility)
+    }
+
+    companion object {
+        /** A 2 x 2 PNG. */
+        private const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGNQSFgARAwQCgAdjgSBQe+XXgAAAABJRU5ErkJggg=="
+    }
+}
