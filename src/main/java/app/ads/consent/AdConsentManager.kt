@@ -123,6 +123,7 @@ object AdConsentManager : AdConsentProvider {
 
     override fun reset() {
         consentInformation.reset()
+        setConsentStatus(AdMobConsentStatus.UNKNOWN)
     }
 
     override fun isLocationInEeaOrUnknown(): Boolean {

@@ -8,7 +8,6 @@ import com.seattleclouds.MainActivity
 import com.seattleclouds.ads.nativeads.AdMobConsentStatus
 import com.seattleclouds.ads.nativeads.AdMobConsentStatus.NON_PERSONALIZED
 import com.seattleclouds.ads.nativeads.AdMobConsentStatus.PERSONALIZED
-import com.seattleclouds.ads.nativeads.AdMobConsentStatus.UNKNOWN
 import com.seattleclouds.ads.nativeads.ConsentListener
 import core.R
 import org.junit.Assert.assertEquals
@@ -44,23 +43,25 @@ class AdsTest {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // AdConsentManager lives as long as the process: each case starts with no consent
         AdConsentManager.reset()
-        AdConsentManager.setConsentStatus(UNKNOWN)
     }
+
+    private fun choose(option: Int) = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option)
 
     @Test
     @Config(qualifiers = "de-rDE")
     fun inTheEeaTheUsersChoiceReachesTheListener() {
         assertTrue(AdConsentManager.isLocationInEeaOrUnknown())
         AdConsentManager.requestConsent(activity, false, listener)
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1) // non-personalized ads
+        choose(1) // non-personalized ads
         AdConsentManager.requestConsent(activity, false, listener)
-        assertEquals(listOf(NON_PERSONALIZED, NON_PERSONALIZED), heard)
+        AdConsentManager.loadConsentInfo(listener)
+        assertEquals(listOf(NON_PERSONALIZED, NON_PERSONALIZED, NON_PERSONALIZED), heard)
         assertEquals(NON_PERSONALIZED, AdConsentManager.getConsentStatus())
 
-        AdConsentManager.loadConsentInfo(listener)
         AdConsentManager.reset()
-        AdConsentManager.loadConsentInfo(listener)
-        assertEquals(listOf(NON_PERSONALIZED, NON_PERSONALIZED, NON_PERSONALIZED, UNKNOWN), heard)
+        AdConsentManager.requestConsent(activity, false, listener)
+        choose(0) // personalized ads
+        assertEquals(listOf(NON_PERSONALIZED, NON_PERSONALIZED, NON_PERSONALIZED, PERSONALIZED), heard)
     }
 
     @Test
