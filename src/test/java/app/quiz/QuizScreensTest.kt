@@ -4,10 +4,10 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
-import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.seattleclouds.App
@@ -29,7 +29,7 @@ import viewmodel.QuizViewModel
 import java.io.File
 
 /**
- * The quiz screens, run from the launcher activity as a user runs them, on example/capitals.json.
+ * The quiz screens, run from the launcher activity as a user runs them, on the quiz in example/.
  */
 @RunWith(RobolectricTestRunner::class)
 class QuizScreensTest {
@@ -38,7 +38,7 @@ class QuizScreensTest {
     private fun content(name: String) = File(App.getContentDir().apply { mkdirs() }, name)
 
     private fun launch(args: QuizArgs = QuizArgs().apply { quizId = "capitals"; title = "Capitals" }) {
-        File("example/capitals.json").copyTo(content("capitals.json"), true)
+        File("example").listFiles()!!.forEach { it.copyTo(content(it.name), true) }
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("quizargs", args)
         app = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }
@@ -55,7 +55,7 @@ class QuizScreensTest {
      * Runs the main looper until [done] holds: quiz files and images are read on other threads.
      */
     private fun until(done: () -> Boolean) {
-        repeat(500) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(10)
@@ -84,8 +84,7 @@ class QuizScreensTest {
 
     @Test
     fun introIsStyledFromItsArguments() {
-        content("bg.png").writeBytes(Base64.decode(PNG, Base64.DEFAULT))
-        launch(QuizArgs().apply { title = "Capitals"; titleColor = "#FF0000"; titleFontSize = 30; backgroundImage = "bg.png" })
+        launch(QuizArgs().apply { title = "Capitals"; titleColor = "#FF0000"; titleFontSize = 30; backgroundImage = "france.png" })
         val title = view<TextView>(R.id.quiz_root_title)
         assertEquals(Color.RED, title.currentTextColor)
         assertEquals(30f * title.resources.displayMetrics.scaledDensity, title.textSize)
@@ -94,12 +93,14 @@ class QuizScreensTest {
 
     @Test
     fun startOpensTheFirstQuestion() {
-        launch()
+        launch(QuizArgs().apply { quizId = "capitals"; imageScale = 150 })
         tap(R.id.start)
         assertEquals(View.VISIBLE, view<View>(R.id.load_quiz).visibility)
         until { screen() is QuizPlayFragment }
         assertEquals("What is the capital of France?", text(R.id.quiz_play_question_text))
         assertEquals("Paris", (view<ViewGroup>(R.id.answers_container).getChildAt(0) as TextView).text)
+        // france.png is 2 x 2 px; the scale enlarges its height by half
+        until { view<ImageView>(R.id.quiz_play_image).layoutParams.height == 3 }
     }
 
     @Test
@@ -165,10 +166,5 @@ class QuizScreensTest {
         assertProgress("1 / 3", "2")
         assertEquals(View.VISIBLE, view<View>(R.id.result_panel).visibility)
         assertEquals(View.GONE, view<View>(R.id.answers_panel).visibility)
-    }
-
-    companion object {
-        /** A 2 x 2 PNG. */
-        private const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGNQSFgARAwQCgAdjgSBQe+XXgAAAABJRU5ErkJggg=="
     }
 }
