@@ -44,7 +44,7 @@ internal class QuizIntroFragment : BaseFragment() {
             binding.quizRootTitle.text = it.title
 
             // We load the defined quiz BackgroundImage
-            Glide.with(requireActivity())
+            Glide.with(this@QuizIntroFragment)
                 .load(App.getResourceUrl(it.backgroundImage))
                 .into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(
@@ -57,7 +57,7 @@ internal class QuizIntroFragment : BaseFragment() {
                     override fun onLoadCleared(placeholder: Drawable?) {}
                 })
 
-            Glide.with(requireActivity())
+            Glide.with(this@QuizIntroFragment)
                 .load(App.getResourceUrl(it.buttonImage))
                 .transform(RoundedCorners(15))
                 .into(object : CustomTarget<Drawable>() {

@@ -54,6 +54,8 @@ class QuizPlayFragment : BaseFragment() {
     private var quizArgs =  QuizArgs()
 
     private val answerClickListener = View.OnClickListener {
+        // A question counts once: further taps after its answer do nothing.
+        if (alreadyAnswered) return@OnClickListener
         // The tag is the answer's index as a string, set in renderQuestion. If the tag is null,
         // index 0 is submitted.
         answer = it.tag as String
@@ -125,7 +127,7 @@ class QuizPlayFragment : BaseFragment() {
 
         // This loads asynchronously. When it arrives, it replaces the pageBackground set in
         // setupViews.
-        Glide.with(requireActivity())
+        Glide.with(this)
             .load(App.getResourceUrl(viewModel.quizSession.backgroundImage))
             .into(object : ImageTarget<Drawable>() {
                 override fun onLoadCleared(placeholder: Drawable?) {
@@ -177,7 +179,7 @@ class QuizPlayFragment : BaseFragment() {
 
             getBinding().quizPlayQuestionText.setText(viewModel.quizSession.currentQuestion?.question)
 
-            Glide.with(requireActivity())
+            Glide.with(this)
                 .load(App.getResourceUrl(viewModel.quizSession.currentQuestion?.resultBackgroundImage))
                 .into(object : ImageTarget<Drawable>() {
                     override fun onLoadCleared(placeholder: Drawable?) {
@@ -194,7 +196,7 @@ class QuizPlayFragment : BaseFragment() {
                 QuizStyler.setTextColor(this, quizArgs.answerTextColor)
                 QuizStyler.setFontSize(this, quizArgs.answerTextSize)
             }
-            Glide.with(requireActivity())
+            Glide.with(this)
                 .load(App.getResourceUrl(viewModel.quizSession.currentQuestion?.buttonBackgroundImage))
                 .transform(RoundedCorners(15))
                 .into(object : ImageTarget<Drawable>() {
@@ -230,7 +232,7 @@ class QuizPlayFragment : BaseFragment() {
                 bg.addState(intArrayOf(android.R.attr.state_pressed), ColorDrawable(Color.parseColor("#e3bb87")))
                 bg.addState(intArrayOf(android.R.attr.state_selected), ColorDrawable(Color.YELLOW))
 
-                Glide.with(requireActivity())
+                Glide.with(this)
                     .load(App.getResourceUrl(viewModel.quizSession.currentQuestion?.buttonBackgroundImage))
                     .transform(RoundedCorners(15))
                     .into(object : ImageTarget<Drawable>(){
@@ -315,6 +317,7 @@ class QuizPlayFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding = null
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -38,9 +38,11 @@ class QuizResultFragment : BaseFragment() {
 
     private fun populateViews() {
         quizArgs.let { qArgs ->
+            QuizStyler.setBackgroundColor(binding.root, qArgs.backgroundColor)
+
             // Without a result background color the quiz background image is used
             if (qArgs.resultBackgroundColor.isBlank()) {
-                Glide.with(requireActivity())
+                Glide.with(this@QuizResultFragment)
                     .load(App.getResourceUrl(qArgs.backgroundImage))
                     .into(object : CustomTarget<Drawable>() {
                         override fun onResourceReady(
@@ -56,8 +58,6 @@ class QuizResultFragment : BaseFragment() {
             } else {
                 QuizStyler.setBackgroundColor(binding.root, qArgs.resultBackgroundColor)
             }
-
-            QuizStyler.setBackgroundColor(binding.root, qArgs.backgroundColor)
 
             QuizStyler.setTextColor(binding.quizOver, qArgs.resultTextColor)
             QuizStyler.setTextColor(binding.totalPoints, qArgs.resultTextColor)

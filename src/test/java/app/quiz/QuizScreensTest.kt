@@ -3,6 +3,8 @@ package app.quiz
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import viewmodel.QuizViewModel
 import java.io.File
+import java.util.concurrent.CountDownLatch
 
 /**
  * The quiz screens, run from the launcher activity as a user runs them, on the quiz in example/.
@@ -61,6 +64,14 @@ class QuizScreensTest {
             Thread.sleep(10)
         }
         fail("timed out")
+    }
+
+    /**
+     * Holds back the reading of a content file, as a slow image would, until the latch is released.
+     */
+    private fun held(name: String) = CountDownLatch(1).also { gate ->
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver)
+            .registerInputStreamSupplier(Uri.parse(App.getResourceUrl(name))) { gate.await(); content(name).inputStream() }
     }
 
     private fun startQuiz() {
@@ -127,11 +138,34 @@ class QuizScreensTest {
 
     @Test
     fun finishOnTheIntroOpensTheResultOfTheQuiz() {
-        launch()
+        launch(QuizArgs().apply { quizId = "capitals"; backgroundColor = "#FF0000"; resultBackgroundColor = "#0000FF" })
         tap(R.id.finish)
         until { screen() is QuizResultFragment }
         assertEquals("0", text(R.id.quiz_result_score_tw))
+        assertEquals(Color.BLUE, (screen()!!.requireView().background as ColorDrawable).color)
         assertEquals("capitals", ViewModelProvider(app.get()).get(QuizViewModel::class.java).getQuizController().quizId)
+    }
+
+    @Test
+    fun introLeftBeforeItsImageArrivesOpensTheResult() {
+        val image = held("france.png")
+        launch(QuizArgs().apply { quizId = "capitals"; backgroundImage = "france.png" })
+        tap(R.id.finish)
+        until { screen() is QuizResultFragment }
+        image.countDown()
+        until { screen()!!.requireView().background is BitmapDrawable }
+    }
+
+    @Test
+    fun resultLeftBeforeItsImageArrivesGoesBackToTheIntro() {
+        val image = held("france.png")
+        launch(QuizArgs().apply { quizId = "capitals"; backgroundImage = "france.png" })
+        tap(R.id.finish)
+        until { screen() is QuizResultFragment }
+        tap(R.id.quiz_result_finish_btn)
+        until { screen() is QuizIntroFragment }
+        image.countDown()
+        until { screen()!!.requireView().background is BitmapDrawable }
     }
 
     @Test
@@ -139,6 +173,7 @@ class QuizScreensTest {
         launch()
         startQuiz()
         answer(0) // Paris: right, 2 points
+        answer(1) // a second tap counts nothing
         assertEquals(View.VISIBLE, view<View>(R.id.result_panel).visibility)
         assertEquals("Paris it is.", text(R.id.result_text))
         assertProgress("1 / 3", "2")

@@ -173,12 +173,11 @@ object AdConsentManager : AdConsentProvider {
         } else {
             loadConsentInfo(object : com.seattleclouds.ads.nativeads.ConsentListener {
                 override fun onStatusResolved(consentStatus: AdMobConsentStatus) {
-                    // Outside the EEA personalized ads are used without asking
-                    setConsentStatus(
-                        AdMobConsentStatus.PERSONALIZED
-                    )
-
                     if (!consentInformation.isRequestLocationInEeaOrUnknown) {
+                        // Outside the EEA personalized ads are used without asking
+                        setConsentStatus(
+                            AdMobConsentStatus.PERSONALIZED
+                        )
                         notifyListeners(getCurrentStatus())
                         return
                     }
@@ -186,10 +185,10 @@ object AdConsentManager : AdConsentProvider {
                     // With forceRefresh the form is shown even when a status is already known.
                     if (consentStatus !== AdMobConsentStatus.UNKNOWN
                         && !forceRefresh) {
-                        // Listeners are notified while consentStatus still holds PERSONALIZED,
-                        // which is not UNKNOWN, so the queue is cleared.
-                        notifyListeners(consentStatus)
+                        // The status is stored first, so notifyListeners sees it is known and
+                        // clears the queue.
                         setConsentStatus(consentStatus)
+                        notifyListeners(consentStatus)
                     } else {
                         setConsentForm(createConsentForm(activity))
                         getConsentForm()?.load()

@@ -52,6 +52,8 @@ class AdsTest {
     fun inTheEeaTheUsersChoiceReachesTheListener() {
         assertTrue(AdConsentManager.isLocationInEeaOrUnknown())
         AdConsentManager.requestConsent(activity, false, listener)
+        // No consent while the form is open
+        assertEquals(AdMobConsentStatus.UNKNOWN, AdConsentManager.getConsentStatus())
         choose(1) // non-personalized ads
         AdConsentManager.requestConsent(activity, false, listener)
         AdConsentManager.loadConsentInfo(listener)
