@@ -29,9 +29,9 @@ import com.seattleclouds.modules.quiz.model.QuizArgs
 
 import core.BaseFragment
 
-import com.bumptech.glide.request.transition.Transition as ImageTransition
+import com.bumptech.glide.request.transition.Transition
 
-import com.bumptech.glide.request.target.CustomTarget as ImageTarget
+import com.bumptech.glide.request.target.CustomTarget
 
 import databinding.FragmentQuizPlayBinding
 
@@ -129,11 +129,11 @@ class QuizPlayFragment : BaseFragment() {
         // setupViews.
         Glide.with(this)
             .load(App.getResourceUrl(viewModel.quizSession.backgroundImage))
-            .into(object : ImageTarget<Drawable>() {
+            .into(object : CustomTarget<Drawable>() {
                 override fun onLoadCleared(placeholder: Drawable?) {
                 }
 
-                override fun onResourceReady(resource: Drawable, transition: ImageTransition<in Drawable>) {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>) {
                     ViewCompat.setBackground(getBinding().root, resource)
                 }
             })
@@ -167,12 +167,12 @@ class QuizPlayFragment : BaseFragment() {
             Glide.with(this)
                 .asBitmap()
                 .load(App.getResourceUrl(viewModel.quizSession.currentQuestion?.image))
-                .into(object : ImageTarget<Bitmap>(){
+                .into(object : CustomTarget<Bitmap>(){
                     override fun onLoadCleared(placeholder: Drawable?) {
                         return
                     }
 
-                    override fun onResourceReady(resource: Bitmap, transition: ImageTransition<in Bitmap>) {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>) {
                         fitImage(resource)
                     }
                 })
@@ -181,11 +181,11 @@ class QuizPlayFragment : BaseFragment() {
 
             Glide.with(this)
                 .load(App.getResourceUrl(viewModel.quizSession.currentQuestion?.resultBackgroundImage))
-                .into(object : ImageTarget<Drawable>() {
+                .into(object : CustomTarget<Drawable>() {
                     override fun onLoadCleared(placeholder: Drawable?) {
                     }
 
-                    override fun onResourceReady(resource: Drawable, transition: ImageTransition<in Drawable>) {
+                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>) {
                         ViewCompat.setBackground(getBinding().quizPlayAnswer.resultBackground, resource)
                     }
                 })
@@ -199,11 +199,11 @@ class QuizPlayFragment : BaseFragment() {
             Glide.with(this)
                 .load(App.getResourceUrl(viewModel.quizSession.currentQuestion?.buttonBackgroundImage))
                 .transform(RoundedCorners(15))
-                .into(object : ImageTarget<Drawable>() {
+                .into(object : CustomTarget<Drawable>() {
                     override fun onLoadCleared(placeholder: Drawable?) {
                     }
 
-                    override fun onResourceReady(resource: Drawable, transition: ImageTransition<in Drawable>) {
+                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>) {
                         getBinding().quizPlayAnswer.nextButton.background = resource
                     }
                 })
@@ -235,11 +235,11 @@ class QuizPlayFragment : BaseFragment() {
                 Glide.with(this)
                     .load(App.getResourceUrl(viewModel.quizSession.currentQuestion?.buttonBackgroundImage))
                     .transform(RoundedCorners(15))
-                    .into(object : ImageTarget<Drawable>(){
+                    .into(object : CustomTarget<Drawable>(){
                         override fun onLoadCleared(placeholder: Drawable?) {
                         }
 
-                        override fun onResourceReady(resource: Drawable, transition: ImageTransition<in Drawable>) {
+                        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>) {
                             bg.addState(StateSet.WILD_CARD, resource)
                         }
                     })
