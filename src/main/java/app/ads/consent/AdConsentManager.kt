@@ -10,7 +10,7 @@ import com.google.ads.consent.ConsentStatus
 import com.seattleclouds.App
 import com.seattleclouds.ads.nativeads.AdConsentProvider
 import com.seattleclouds.ads.nativeads.AdMobConsentStatus
-import resources.StringResources
+import core.R
 import utils.NetworkUtils
 import java.net.MalformedURLException
 import java.net.URL
@@ -168,7 +168,7 @@ object AdConsentManager : AdConsentProvider {
 
         if (!NetworkUtils.isOnline(activity.applicationContext)) {
             // Only this caller gets the failure. Its listener stays queued.
-            listener.onFailedToUpdateConsentInfo(activity.getString(StringResources.common_network_error))
+            listener.onFailedToUpdateConsentInfo(activity.getString(R.string.common_network_error))
             setRequestInProgress(false)
         } else {
             loadConsentInfo(object : com.seattleclouds.ads.nativeads.ConsentListener {
