@@ -58,7 +58,7 @@ object AdConsentManager : AdConsentProvider {
 
                 override fun onConsentFormClosed(
                     status: ConsentStatus,
-                    b: Boolean) {
+                    userPrefersAdFree: Boolean) {
                     // The status is stored first because notifyListeners checks consentStatus to
                     // decide whether to clear the queue.
                     setConsentStatus(status.convertStatus())
@@ -183,7 +183,7 @@ object AdConsentManager : AdConsentProvider {
                     }
 
                     // With forceRefresh the form is shown even when a status is already known.
-                    if (consentStatus !== AdMobConsentStatus.UNKNOWN
+                    if (consentStatus != AdMobConsentStatus.UNKNOWN
                         && !forceRefresh) {
                         // The status is stored first, so notifyListeners sees it is known and
                         // clears the queue.
