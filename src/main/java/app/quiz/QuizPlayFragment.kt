@@ -18,7 +18,6 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.ViewCompat
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 
 import com.bumptech.glide.Glide
@@ -56,8 +55,7 @@ class QuizPlayFragment : BaseFragment() {
     private val answerClickListener = View.OnClickListener {
         // A question counts once: further taps after its answer do nothing.
         if (alreadyAnswered) return@OnClickListener
-        // The tag is the answer's index as a string, set in renderQuestion. If the tag is null,
-        // index 0 is submitted.
+        // The tag is the answer's index as a string, set in renderQuestion.
         answer = it.tag as String
         TransitionHelper.switchViews(activity, getBinding().quizPlayAnswer.answersPanel, getBinding().quizPlayAnswer.resultPanel, PUSH_FROM_RIGHT)
 
@@ -81,13 +79,11 @@ class QuizPlayFragment : BaseFragment() {
         } else {
             // Finish the quiz here
             App.closeFragment(this@QuizPlayFragment)
-            val destinationFragment = QuizResultFragment::class.java.name
             val bundle = Bundle()
             // The result screen gets the same arguments under the "quizargs" key that onCreateView
             // reads.
             bundle.putParcelable("quizargs", quizArgs)
-            val fi = FragmentInfo(destinationFragment, bundle)
-            App.showFragment(fi, this@QuizPlayFragment)
+            App.showFragment(FragmentInfo(QuizResultFragment::class.java.name, bundle), this@QuizPlayFragment)
         }
     }
 
@@ -116,12 +112,9 @@ class QuizPlayFragment : BaseFragment() {
         // those defaults.
         quizArgs = arguments?.getParcelable("quizargs") ?: QuizArgs()
         binding = FragmentQuizPlayBinding.inflate(this.layoutInflater)
-        val activity: FragmentActivity = requireActivity()
         // The view model is scoped to the activity's store, so the session is shared by every
         // fragment of that activity and outlives this view.
-        val viewModelStoreOwner = activity.viewModelStore
-        val factory = ViewModelProvider.NewInstanceFactory()
-        viewModel = ViewModelProvider(viewModelStoreOwner, factory).get(QuizViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity().viewModelStore, ViewModelProvider.NewInstanceFactory()).get(QuizViewModel::class.java)
 
         setupViews()
 
@@ -138,7 +131,7 @@ class QuizPlayFragment : BaseFragment() {
                 }
             })
 
-        return binding?.root!!
+        return getBinding().root
     }
 
     private fun setupViews() {
@@ -147,8 +140,7 @@ class QuizPlayFragment : BaseFragment() {
         QuizStyler.setTextColor(getBinding().quizPlayQuestionText, quizArgs.questionTextColor)
         QuizStyler.setFontSize(getBinding().quizPlayQuestionText, quizArgs.questionTextSize)
 
-        val view = getBinding().root
-        QuizStyler.setBackgroundColor(view, quizArgs.pageBackground)
+        QuizStyler.setBackgroundColor(getBinding().root, quizArgs.pageBackground)
 
         // The first question is rendered here. A false result is ignored, which leaves an empty
         // answers panel.
@@ -169,7 +161,6 @@ class QuizPlayFragment : BaseFragment() {
                 .load(App.getResourceUrl(viewModel.quizSession.currentQuestion?.image))
                 .into(object : CustomTarget<Bitmap>(){
                     override fun onLoadCleared(placeholder: Drawable?) {
-                        return
                     }
 
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>) {
@@ -191,7 +182,7 @@ class QuizPlayFragment : BaseFragment() {
                 })
 
             getBinding().quizPlayAnswer.resultText.setText(viewModel.quizSession.currentQuestion?.resultMessage)
-            getBinding().quizPlayAnswer.resultText?.apply {
+            getBinding().quizPlayAnswer.resultText.apply {
                 QuizStyler.setFontStyle(this, quizArgs.answerFont)
                 QuizStyler.setTextColor(this, quizArgs.answerTextColor)
                 QuizStyler.setFontSize(this, quizArgs.answerTextSize)
@@ -256,7 +247,7 @@ class QuizPlayFragment : BaseFragment() {
     private fun submitAnswer(index: Int) {
         if (viewModel.quizSession.checkAnswer(index)) {
             // A question with no points value adds 0.
-            viewModel.quizSession.addPoints(viewModel.quizSession?.currentQuestion?.points ?: 0)
+            viewModel.quizSession.addPoints(viewModel.quizSession.currentQuestion?.points ?: 0)
         }
 
         activity?.runOnUiThread {
@@ -279,13 +270,13 @@ class QuizPlayFragment : BaseFragment() {
         getBinding().quizPlayImage.setImageBitmap(bitmap)
 
         val width = dpToPx(bitmap.width, requireContext()).toInt()
-        val heigth = dpToPx(bitmap.height, requireContext()).toInt()
+        val height = dpToPx(bitmap.height, requireContext()).toInt()
         // The scale only ever enlarges. Values of 100 or less keep the height. For example, a
         // height of 200 with a scale of 150 gives 300.
         var targetHeight = if (scale > 100) {
-            percentOf(heigth, scale)
+            percentOf(height, scale)
         } else {
-            heigth
+            height
         }
 
         // Resources.getSystem() gives the whole display's metrics, not this window's.
