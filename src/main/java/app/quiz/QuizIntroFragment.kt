@@ -99,13 +99,13 @@ internal class QuizIntroFragment : BaseFragment() {
     private fun onFinishClick(quizArgs: QuizArgs, view: View) {
         viewModel.getQuizController().setQuizId(quizArgs.quizId)
 
-        val mArgs = Bundle().apply {
+        val args = Bundle().apply {
             // This is the fragment's field, not the quizArgs parameter, which shadows it in this
             // method.
             putParcelable("quizargs", this@QuizIntroFragment.quizArgs)
         }
 
-        App.showFragment(FragmentInfo(QuizResultFragment::class.java.name, mArgs), this@QuizIntroFragment)
+        App.showFragment(FragmentInfo(QuizResultFragment::class.java.name, args), this@QuizIntroFragment)
     }
 
     /**
@@ -159,15 +159,15 @@ internal class QuizIntroFragment : BaseFragment() {
             quizController.setQuizId(quizArgs.quizId)
             quizController.setButtonImage(quizArgs.buttonImage)
 
-            quizController.setCurrentIndex(0) //iter
+            quizController.setCurrentIndex(0)
             quizController.setTotalCount(items.size)
             quizController.start()
 
-            val mArgs = Bundle().apply {
+            val args = Bundle().apply {
                 putParcelable("quizargs", quizArgs)
             }
 
-            App.showFragment(FragmentInfo(QuizPlayFragment::class.java.name, mArgs), this)
+            App.showFragment(FragmentInfo(QuizPlayFragment::class.java.name, args), this)
         }
     }
 

@@ -79,7 +79,7 @@ class QuizResultFragment : BaseFragment() {
 
             // The lambda returns checkAnswer's Boolean, which tells the TextView whether the
             // editor action was consumed. The fragment is finished whatever the check returns.
-            binding.quizResultScoreAmount.setOnEditorActionListener { textView, i, keyEvent ->
+            binding.quizResultScoreAmount.setOnEditorActionListener { _, _, _ ->
                 checkAnswer().also {
                     App.finishFragment(this)
                 }
